@@ -185,7 +185,7 @@ public class MainActivity extends FlutterFragmentActivity {
                     }
                 }
             }
-        } else if (resultCode == Activity.RESULT_OK) {
+        } else {
             IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
             if (result != null) {
                 String contents = result.getContents();  // القيمة الممسوحة
@@ -204,9 +204,13 @@ public class MainActivity extends FlutterFragmentActivity {
 
 
     public void scanBarcode() {
-        // If the camera permission is missing, this only requests it and returns. The scan has to
-        // be started again once the permission is granted.
+        // If the camera permission is missing, this requests it and answers the pending call with
+        // null, so the scan can be started again once the permission is granted.
         if (!checkCameraPermissions(MainActivity.this)) {
+            if (mresult != null) {
+                mresult.success(null);
+                mresult = null;
+            }
             return;
         }
         IntentIntegrator integrator = new IntentIntegrator(this);
