@@ -122,6 +122,8 @@ public class MainActivity extends FlutterFragmentActivity {
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
                     askForWidgetPermission(context);
+                    // onActivityResult answers once the settings screen closes.
+                    return;
                 } else {
                     // Reached below API 23, where no runtime grant exists, or when the permission
                     // is already held. The flag is cached so later calls return early.
@@ -135,8 +137,7 @@ public class MainActivity extends FlutterFragmentActivity {
                 }
             }
         }
-        // Fallback that answers any call still pending at this point. This includes the case where
-        // the settings screen has just been launched.
+        // Fallback that answers any call still pending at this point.
         if (mresult != null) {
             mresult.success("Request completed or not needed");
             mresult = null;
@@ -147,7 +148,7 @@ public class MainActivity extends FlutterFragmentActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             try {
                 // A context that is not an Activity throws ClassCastException here. The exception
-                // is caught below, and no screen opens.
+                // is caught below, no screen opens, and the pending call is answered there.
                 Activity activity = (Activity) context;  // محاولة التحويل
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.canDrawOverlays(context)) {
@@ -159,6 +160,10 @@ public class MainActivity extends FlutterFragmentActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mresult != null) {
+                    mresult.success("Request completed or not needed");
+                    mresult = null;
+                }
             }
         }
     }
@@ -265,16 +270,19 @@ public class MainActivity extends FlutterFragmentActivity {
             mediaPlayer.setDataSource(afd.getFileDescriptor(),
                     afd.getStartOffset(),
                     afd.getLength());
+            afd.close();
             mediaPlayer.prepare();
             // The playback speed is raised to 1.2x only on API 23 and above. It is set after
             // prepare and before start.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(1.2f));
             }
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mediaPlayer.start();
             return "success";
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
 
             // Failures are returned as text instead of being thrown, so the Dart side always gets
             // a string.

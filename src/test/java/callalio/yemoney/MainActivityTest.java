@@ -9,9 +9,13 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Looper;
 import android.provider.Settings;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -74,8 +79,14 @@ public class MainActivityTest {
 
     @Test
     public void playSoundPlaysAnAssetAndReportsAMissingOne() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         assertEquals("success: playing:success", playSound("assets/sounds/beep.wav"));
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         assertTrue(playSound("assets/sounds/none.wav").startsWith("success: playing:fail:java.io.FileNotFoundException"));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
     }
 
     @Test
@@ -118,15 +129,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void askWidgetPersBelowSdk34OpensSettingsAndCachesTheGrant() {
+    public void askWidgetPersBelowSdk34OpensSettingsAndAnswersAndCachesTheGrant() {
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 33);
         try {
-            assertEquals("success: Request completed or not needed", send("askWidgetPers"));
+            DartSide.Answer ask = DartSide.send(activity, "askWidgetPers");
+            assertNull(ask.text);
             Intent settings = shadowOf(activity).peekNextStartedActivityForResult().intent;
             assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
             assertEquals("package:callalio.yemoney", settings.getDataString());
             DartSide.playScreen(activity, null);
+            assertEquals("success: Overlay permission granted", ask.text);
             assertTrue(activity.getSharedPreferences("PermissionPrefs", Context.MODE_PRIVATE)
                     .getBoolean("OverlayPermissionGranted", false));
             assertEquals("success: Overlay permission already granted", send("askWidgetPers"));
