@@ -236,19 +236,17 @@ public class MainActivity extends FlutterFragmentActivity {
     public static String getPackageName(Context contextWrapper) {
         // The package name is read through the application context, which gives the same value for
         // any context passed in.
-        Context context = contextWrapper.getApplicationContext();
-        String packageName = context.getPackageName();
-        return packageName;
+        return contextWrapper.getApplicationContext().getPackageName();
     }
     public static String getDeviceNumber(Context contextWrapper) {
         String device_unique_id;
         // Both branches read ANDROID_ID. Only the older-API path catches errors, and it falls back
         // to an empty string.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            device_unique_id = android.provider.Settings.Secure.getString(contextWrapper.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+            device_unique_id = Settings.Secure.getString(contextWrapper.getContentResolver(), Settings.Secure.ANDROID_ID);
         }else{
             try {
-                device_unique_id = android.provider.Settings.Secure.getString(contextWrapper.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+                device_unique_id = Settings.Secure.getString(contextWrapper.getContentResolver(), Settings.Secure.ANDROID_ID);
             }catch (Exception e){
                 e.printStackTrace();
                 device_unique_id = "";
